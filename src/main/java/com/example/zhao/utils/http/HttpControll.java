@@ -1,0 +1,136 @@
+package com.example.zhao.utils.http;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.example.zhao.applicant.BaseApplication;
+import com.example.zhao.constant.UrlConstants;
+import com.example.zhao.dao.UserDao;
+import com.example.zhao.entity.UserInfo;
+import com.example.zhao.ui.common.Mdialog;
+import com.example.zhao.ui.common.Mtoast;
+import com.example.zhao.utils.JsonParse.JsonParseControll;
+import com.example.zhao.utils.NetWrokUtils;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
+
+/**
+ * 
+ * @功能简介：网络请求的相关内容。
+ */
+public class HttpControll extends JsonHttpResponseHandler {
+	/**
+	 * Use one instance per request. These fields remember the request so a failure can resend it
+	 * and the reply can be routed to the caller.
+	 */
+	private Context mContext;
+	private boolean isGet = true;
+	private String uri;
+	private RequestParams params;
+
+	/**
+	 * Broadcast as code when no network is available. It differs from -1, the value read when a
+	 * reply lacks a code.
+	 */
+	public static int NetWrokFailure = -2;
+
+	private HttpControll() {
+
+	}
+
+	public static HttpControll newInsantce() {
+		return new HttpControll();
+	}
+
+	public void get(Context mContext, String uri, RequestParams params) {
+		this.mContext = mContext;
+		isGet = true;
+		this.uri = uri;
+		this.params = params;
+		HttpClient.get(uri, params, this);
+		// Params must be non-null here.
+		System.out.println("请求的参数----" + params.toString());
+	}
+
+	public void post(Context mContext, String uri, RequestParams params) {
+		this.mContext = mContext;
+		isGet = false;
+		this.uri = uri;
+		this.params = params;
+		HttpClient.post(uri, params, this);
+		System.out.println("请求的参数----" + params.toString());
+	}
+
+	@Override
+	public void onFailure(Throwable arg0, String arg1) {
+		handleNetWorkFailure();
+		System.out.println("失败返回--" + arg1);
+	}
+
+	@Override
+	public void onSuccess(int arg0, JSONObject arg1) {
+		handleData(arg1);
+		// 登录返回的数据含有jsessionid，不输出
+		System.out.println("类名为---" + mContext.getClass().getName() + "---url为"
+				+ uri + "---接收到的数据为---"
+				+ (uri.equals(UrlConstants.USERLOGIN) ? "[hidden]" : arg1));
+	}
+
+	/**
+	 * 数据处理 调用ParseService方法
+	 */
+	private void handleData(JSONObject arg1) {
+		int code = arg1.optInt("code", -1);
+		int totalPages = arg1.optInt("totalPages", -1);
+		String msg = arg1.optString("msg", "erro");
+		// Only code 0 counts as success. Any other code shows msg and closes the dialog without
+		// sending a broadcast.
+		if (code == 0) {
+			if (uri.equals(UrlConstants.USERLOGIN)) {
+				// Session and login flags are saved before the broadcast, so receivers see the
+				// stored user.
+				String jessionid = arg1.optString("jsessionid", "erro");
+				UserDao.saveValue("jsessionid", jessionid);
+				UserDao.saveValue("logining", "true");
+				UserDao.saveValue("autologin", "true");
+				UserInfo info = JsonParseControll.newInstance().parseLogin(
+						arg1.optString("data", "erro"));
+				UserDao.saveUser(info);
+			} else if (uri.equals(UrlConstants.EXITUSERLOGIN)) {
+				UserDao.saveValue("logining", "false");
+				UserDao.saveValue("autologin", "false");
+			}
+			// The action is the caller's class name followed by the uri. A receiver must register
+			// exactly that string.
+			Intent data = new Intent(mContext.getClass().getName() + uri);
+			data.putExtra("code", code);
+			data.putExtra("data", arg1.optString("data", "erro"));
+			data.putExtra("totalPages", totalPages);
+			mContext.sendBroadcast(data);
+		} else {
+			Mtoast.show(mContext, msg);
+			Mdialog.dismiss();
+		}
+	}
+
+	private void handleNetWorkFailure() {
+		// While a network is available, the same stored request is resent. No retry count is kept.
+		if (NetWrokUtils.isNetAvailable(BaseApplication.mContext)) {
+			if (isGet) {
+				get(mContext, uri, params);
+			}else {
+				post(mContext, uri, params);
+			}
+		} else {
+			// When offline, only code is broadcast, without data or totalPages.
+			Mtoast.show(mContext);
+			Intent data = new Intent(mContext.getClass().getName() + uri);
+			data.putExtra("code", NetWrokFailure);
+			mContext.sendBroadcast(data);
+		}
+	}
+
+
+}
