@@ -72,7 +72,7 @@ public class DropdownListAdapter extends BaseAdapter {
 		// a row whose name or salary equals it. Failing that, "0" or "1" is compared with the row
 		// id.
 		if (select != null && select.equals("")
-				&& infos.get(position).getName().equals("不限")) {
+				&& "不限".equals(infos.get(position).getName())) {
 			holder.tv.setTextColor(mContext.getResources().getColor(
 					R.color.top_tab_textselect_sel));
 		}

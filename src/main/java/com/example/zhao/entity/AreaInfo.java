@@ -1,0 +1,6 @@
+package com.example.zhao.entity;
+
+public class AreaInfo {
+	private String id;
+	private String name;
+}

@@ -1,0 +1,6 @@
+package com.example.zhao.entity;
+
+public class JobList {
+	private String id;
+	private String name;
+}

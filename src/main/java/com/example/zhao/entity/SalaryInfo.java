@@ -1,0 +1,6 @@
+package com.example.zhao.entity;
+
+public class SalaryInfo {
+	private String id;
+	private String salary;
+}

@@ -1,0 +1,55 @@
+package com.example.zhao;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app in Robolectric with its tabs joined as on a device, against the stub backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class,
+		HostShadows.RealTabActivity.class, HostShadows.TabActivityManager.class })
+public abstract class AppTest {
+
+	@Before
+	public void startBackend() {
+		StubServer.ensureRunning();
+		StubServer.reset();
+	}
+
+	protected MainActivity startMain() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/**
+	 * Runs the main looper, where the backend's replies and broadcasts arrive, until the
+	 * condition holds; fails after 10 s.
+	 */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		fail("condition not met in time");
+	}
+}
