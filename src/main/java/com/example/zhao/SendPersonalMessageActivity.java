@@ -367,7 +367,7 @@ public class SendPersonalMessageActivity extends BaseActivity implements
 				|| StringUtils.isEmpty(city) || StringUtils.isEmpty(salary)
 				|| StringUtils.isEmpty(edt_tel.getText().toString())
 				|| StringUtils.isEmpty(edt_introduce.getText().toString())
-				|| StringUtils.isEmpty(edt_caixi.getText().toString());
+				|| StringUtils.isEmpty(caixi);
 	}
 
 	@Override
