@@ -104,6 +104,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_message);
 		initView();
 		onRefresh();
+		requestAd();
 	}
 	@Override
 	protected void initView() {
@@ -174,9 +175,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public boolean handleMessage(Message msg) {
-				// Message 1 re-queues itself every 2000 ms after the first 5000 ms delay. Any
-				// other what value is left unhandled.
+				// Message 1 slides to the next ad and re-queues itself every 2000 ms after the
+				// first 5000 ms delay. Any other what value is left unhandled.
 				if(msg.what==1){
+					slidePagerView();
 					mHandler.sendEmptyMessageDelayed(1, 2000);
 					return true;
 				}else{
