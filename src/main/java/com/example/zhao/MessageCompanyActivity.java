@@ -115,7 +115,7 @@ public class MessageCompanyActivity extends BaseActivity implements View.OnClick
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		HttpControll.newInsantce().post(mContext,
-				UrlConstants.PERSONALMESSAGE, params);
+				UrlConstants.COMPANYMESSAGE, params);
 	}
 
 	public void handleMessage(Bundle bundle) {
