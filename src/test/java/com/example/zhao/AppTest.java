@@ -35,11 +35,13 @@ public abstract class AppTest {
 
 	/**
 	 * Runs the main looper, where the backend's replies and broadcasts arrive, until the
-	 * condition holds; fails after 10 s.
+	 * condition holds; fails after 10 s. It collects garbage before each turn, as a device may at
+	 * any time, so a reply whose handler nobody holds would be lost.
 	 */
 	protected void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
+			System.gc();
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;

@@ -16,8 +16,6 @@ import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-
 /**
  * 
  * @功能简介：网络请求的相关内容。
@@ -31,12 +29,6 @@ public class HttpControll extends JsonHttpResponseHandler {
 	private boolean isGet = true;
 	private String uri;
 	private RequestParams params;
-	/**
-	 * loopj's handler holds this instance only weakly, so an instance that nobody else holds can be
-	 * collected before its reply reaches the main thread, and the reply is lost. Each request keeps
-	 * its instance here until onFinish.
-	 */
-	private static ArrayList<HttpControll> running = new ArrayList<HttpControll>();
 
 	/**
 	 * Broadcast as code when no network is available. It differs from -1, the value read when a
@@ -57,7 +49,6 @@ public class HttpControll extends JsonHttpResponseHandler {
 		isGet = true;
 		this.uri = uri;
 		this.params = params;
-		running.add(this);
 		HttpClient.get(uri, params, this);
 		// Params must be non-null here.
 		System.out.println("请求的参数----" + params.toString());
@@ -68,14 +59,8 @@ public class HttpControll extends JsonHttpResponseHandler {
 		isGet = false;
 		this.uri = uri;
 		this.params = params;
-		running.add(this);
 		HttpClient.post(uri, params, this);
 		System.out.println("请求的参数----" + params.toString());
-	}
-
-	@Override
-	public void onFinish() {
-		running.remove(this);
 	}
 
 	@Override
