@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -35,14 +36,15 @@ public abstract class AppTest {
 
 	/**
 	 * Runs the main looper, where the backend's replies and broadcasts arrive, until the
-	 * condition holds; fails after 10 s. It collects garbage before each turn, as a device may at
-	 * any time, so a reply whose handler nobody holds would be lost.
+	 * condition holds; fails after 10 s. The looper's clock moves on as the real one does, so
+	 * drawn frames lift their barriers, which would hold replies back. It collects garbage before
+	 * each turn, as a device may at any time, so a reply whose handler nobody holds would be lost.
 	 */
 	protected void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			System.gc();
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
