@@ -40,6 +40,8 @@ import javax.imageio.ImageIO;
  */
 public class StubServer {
 	private static final String RESET_KEY = "stubserver.reset";
+	/** Set while every request is to fail with a server error (500, and a JSON body). */
+	private static final String FAILING_KEY = "stubserver.failing";
 	private static final String SESSION = ";jsessionid=";
 	private static final int PAGE = 10;
 	private static final Gson GSON = new Gson();
@@ -98,8 +100,14 @@ public class StubServer {
 		}
 	}
 
+	/** Makes the in-process server fail every request, or answer again. */
+	public static void setFailing(boolean failing) {
+		System.setProperty(FAILING_KEY, String.valueOf(failing));
+	}
+
 	/** Puts the running in-process server back to the seed state. */
 	public static void reset() {
+		setFailing(false);
 		Object hook = System.getProperties().get(RESET_KEY);
 		if (hook instanceof Runnable) {
 			((Runnable) hook).run();
@@ -139,6 +147,10 @@ public class StubServer {
 			path = path.substring(0, i);
 		}
 		Map<String, String> f = form(ex);
+		if (Boolean.getBoolean(FAILING_KEY)) {
+			send(ex, 500, "application/json; charset=utf-8", fail("服务器错误").toString().getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 		JsonObject reply;
 		synchronized (StubServer.class) {
 			try {
@@ -149,7 +161,7 @@ public class StubServer {
 			}
 		}
 		reply = reply == null ? fail("接口不存在") : reply;
-		send(ex, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+		send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static Map<String, String> form(HttpExchange ex) throws IOException {
@@ -165,9 +177,9 @@ public class StubServer {
 		return f;
 	}
 
-	private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(200, body.length);
+		ex.sendResponseHeaders(status, body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(body);
 		out.close();
@@ -186,7 +198,7 @@ public class StubServer {
 		image.setRGB(0, 0, 64, 48, pixels, 0, 64);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", bytes);
-		send(ex, "image/png", bytes.toByteArray());
+		send(ex, 200, "image/png", bytes.toByteArray());
 	}
 
 	/******** Endpoints ***********************************************************************/

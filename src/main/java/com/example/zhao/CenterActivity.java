@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -145,6 +146,8 @@ public class CenterActivity extends BaseActivity implements
 			viewG_login.setVisibility(View.GONE);
 			viewG_center_body.setVisibility(View.VISIBLE);
 			xListView.setRereshing();
+			// A new login lists its own postings from the first page.
+			currentPage = 1;
 			requestMessage();
 		}else{
 			viewG_center_body.setVisibility(View.GONE);
@@ -200,6 +203,17 @@ public class CenterActivity extends BaseActivity implements
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
 				Mtoast.show(mContext);
+				// The failed page is asked for again by the next load more.
+				if (currentPage > 1) {
+					currentPage--;
+				}
+				xListView.resetState();
+				xListView.IsPullEnable(totalPages, currentPage);
+			}
+			// loopj 1.4.4 sends a failure without a text body (no answer, or a JSON body) here.
+			@Override
+			public void onFailure(Throwable arg0, JSONObject arg1) {
+				onFailure(arg0, (String) null);
 			}
 			@Override
 			public void onSuccess(int arg0, JSONObject object) {
@@ -228,6 +242,7 @@ public class CenterActivity extends BaseActivity implements
 		                    tv_toast.setVisibility(View.GONE);
 		                    xListView.resetDriver(false);
 		                }
+					   adapter.notifyDataSetChanged();
 					   // The refresh flag is cleared only on a successful response, so onResume
 					   // keeps retrying after an error code.
 					   UserDao.saveValue("isrefreshMessage", "false");
@@ -321,7 +336,11 @@ public class CenterActivity extends BaseActivity implements
 				}
 			}
 		};
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 
@@ -480,7 +499,7 @@ public class CenterActivity extends BaseActivity implements
 
 	    @Override
 	    public void onLoadMore() {
-	        // The counter moves before the request and is not rolled back if the request fails.
+	        // The counter moves before the request and is rolled back if the request fails.
 	        currentPage++;
 	        requestMessage();
 	    }

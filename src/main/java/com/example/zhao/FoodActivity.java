@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -87,6 +88,9 @@ public class FoodActivity extends BaseActivity implements AdapterView.OnItemClic
             infos.addAll(JsonParseControll.newInstance().parseCaiXi(data));
 		} else {
 			Mtoast.show(mContext);
+			if (currentPage > 1) {
+				currentPage--;
+			}
 		}
 		// The pull state is reset after error codes too, so the list does not stay stuck in
 		// refreshing.
@@ -106,7 +110,11 @@ public class FoodActivity extends BaseActivity implements AdapterView.OnItemClic
 				}
 			}
 		};
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
     }
 
     private BroadcastReceiver receiver;
@@ -141,7 +149,7 @@ public class FoodActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 	@Override
 	public void onLoadMore() {
-		// The counter moves before the request and is not rolled back if the request fails.
+		// The counter moves before the request and is rolled back if the request fails.
 		currentPage++;
         requestFood();
 	}

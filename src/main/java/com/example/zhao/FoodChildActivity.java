@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -104,6 +105,9 @@ public class FoodChildActivity extends BaseActivity implements View.OnClickListe
 					.parseCaiXi(data));
 		} else {
 			Mtoast.show(mContext);
+			if (currentPage > 1) {
+				currentPage--;
+			}
 		}
 		// Runs after success and error alike.
 		xListView.resetState();
@@ -121,7 +125,11 @@ public class FoodChildActivity extends BaseActivity implements View.OnClickListe
 					handleFood(intent.getExtras());
 			}
 		};
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,6 +136,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 			requestComment();
 		}else{
 			Mtoast.show(mContext);
+			xListView.resetState();
 		}
 		// Closes the dialog opened in requestFood on success and error alike.
 		Mdialog.dismiss();
@@ -166,6 +168,9 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 			adapter.notifyDataSetChanged();
 		}else{
 			Mtoast.show(mContext);
+			if (currentPage > 1) {
+				currentPage--;
+			}
 		}
 		xListView.resetState();
 		xListView.IsPullEnable(totalPages, currentPage);
@@ -185,7 +190,11 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 					handleComment(intent.getExtras());
 			}
 		};
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	@Override

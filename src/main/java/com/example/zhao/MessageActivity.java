@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -144,8 +145,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		ads_url = new ArrayList<AdInfos>();
 		viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.CubeOut);
         viewPager.setOnPageChangeListener(new MyPagerListener());
-        // ads_url starts with one entry, so its size is at least 1 until handleAd replaces the
-        // list.
+        // ads_url starts with one entry, and handleAd keeps one when the reply has no ads, so its
+        // size is always at least 1.
         AdInfos info =  new AdInfos();
         ads_url.add(info);
 		}
@@ -251,6 +252,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			infos.addAll(JsonParseControll.newInstance().parseMessage(data));
 		}else{
 			Mtoast.show(mContext);
+			if (currentPage > 1) {
+				currentPage--;
+			}
 		}
 		xListView.resetState();
 		xListView.IsPullEnable(totalPages,currentPage);
@@ -270,6 +274,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		if(code == 0){
 			ads_url.clear();
 			ads_url.addAll(JsonParseControll.newInstance().parseAd(data));
+			if (ads_url.isEmpty()) {
+				ads_url.add(new AdInfos());
+			}
 			initPagerView();
 		}else{
 			Mtoast.show(mContext);
@@ -405,11 +412,23 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		};
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 	@Override
 	protected void unregisterReceiver() {
 		unregisterReceiver(receiver);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The ads' slide message queues itself again and again, so it is taken off with the screen.
+		if (mHandler != null) {
+			mHandler.removeMessages(1);
+		}
 	}
 	@Override
 	public void onClick(View v) {

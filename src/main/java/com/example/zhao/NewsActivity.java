@@ -90,6 +90,9 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
 			infos.addAll(JsonParseControll.newInstance().parseNews(data));
 		}else{
 			Mtoast.show(mContext);
+			if (currentPage > 1) {
+				currentPage--;
+			}
 		}
 		
 		xListView.resetState();

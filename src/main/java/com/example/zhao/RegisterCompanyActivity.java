@@ -242,7 +242,7 @@ public class RegisterCompanyActivity extends BaseActivity implements
 			Mtoast.show(mContext, "手机号格式错误");
 		} else if (StringUtils.isEmpty(pwd1)) {
 			Mtoast.show(mContext, "密码不能为空");
-		} else if ((!StringUtils.isEmpty(pwd2)) && (!(pwd1.equals(pwd2)))) {
+		} else if (!(pwd1.equals(pwd2))) {
 			Mtoast.show(mContext, "两次密码不正确");
 		} else if (!StringUtils.isEmail(edt_email.getText().toString())) {
 			Mtoast.show(mContext, "邮箱格式不正确");

@@ -239,7 +239,7 @@ public class RegisterPersonalActivity extends BaseActivity implements
 			Mtoast.show(mContext, "手机号格式错误");
 		} else if (StringUtils.isEmpty(pwd1)) {
 			Mtoast.show(mContext, "密码不能为空");
-		} else if ((!StringUtils.isEmpty(pwd2)) && (!(pwd1.equals(pwd2)))) {
+		} else if (!(pwd1.equals(pwd2))) {
 			Mtoast.show(mContext, "两次密码不正确");
 		} else if (StringUtils.isEmpty(caixi) || StringUtils
 						.isEmpty(zhiwei)) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -302,6 +303,9 @@ public class SendPersonalMessageActivity extends BaseActivity implements
 		case 2:
 			province = name;
 			edt_province.setText(name);
+			// A city picked under the old province no longer belongs to it.
+			city = "";
+			edt_city.setText("选择城市");
 			break;
 		case 3:
 			city = name;
@@ -351,7 +355,11 @@ public class SendPersonalMessageActivity extends BaseActivity implements
 
 			}
 		};
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	@Override

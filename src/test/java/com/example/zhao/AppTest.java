@@ -3,16 +3,24 @@ package com.example.zhao;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+
+import com.example.zhao.XListview.XListView;
+import com.garrebex.zhao1.R;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.StubServer;
 
@@ -28,6 +36,22 @@ public abstract class AppTest {
 	public void startBackend() {
 		StubServer.ensureRunning();
 		StubServer.reset();
+	}
+
+	/** Other apps can't reach a screen's receiver: every one the screens registered is not exported. */
+	@After
+	public void receiversAreNotExported() {
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.broadcastReceiver.getClass().getName().startsWith("com.example.zhao.")
+					&& (w.flags & Context.RECEIVER_NOT_EXPORTED) == 0) {
+				fail("exported receiver " + w.broadcastReceiver.getClass().getName());
+			}
+		}
+	}
+
+	/** True while the list's pull header shows a refresh. */
+	protected static boolean refreshing(XListView list) {
+		return list.findViewById(R.id.xlistview_header_content).getVisibility() == View.VISIBLE;
 	}
 
 	protected MainActivity startMain() {

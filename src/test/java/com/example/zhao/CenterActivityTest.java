@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.StubServer;
+
 public class CenterActivityTest extends AppTest {
 
 	@Test
@@ -50,6 +52,9 @@ public class CenterActivityTest extends AppTest {
 		assertEquals(View.VISIBLE, center.findViewById(R.id.lin_center_login).getVisibility());
 
 		login(main, "13800000001");
+		// the list is told of its new rows as they arrive
+		ListView list = (ListView) center.findViewById(R.id.list_center_message);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 		click(center, R.id.tv_messageCompany_tab3);
 		assertEquals(View.VISIBLE, center.findViewById(R.id.lin_center_sended).getVisibility());
 		assertEquals(View.GONE, center.findViewById(R.id.lin_center_send).getVisibility());
@@ -60,6 +65,37 @@ public class CenterActivityTest extends AppTest {
 		waitFor(() -> center.findViewById(R.id.lin_center_login).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, center.findViewById(R.id.lin_center_body).getVisibility());
 		assertEquals("false", UserDao.getValue("logining"));
+	}
+
+	@Test
+	public void aNewLoginListsItsOwnPostingsFromTheFirstPage() {
+		MainActivity main = startMain();
+		CenterActivity center = openCenter(main);
+		login(main, "13800000001");
+		// a load more, as the list's footer asks it; the reply clears this flag
+		UserDao.saveValue("isrefreshMessage", "true");
+		center.onLoadMore();
+		waitFor(() -> "false".equals(UserDao.getValue("isrefreshMessage")));
+		click(center, R.id.btn_exitLogin);
+		waitFor(() -> center.findViewById(R.id.lin_center_login).getVisibility() == View.VISIBLE);
+		fill(center, R.id.edt_login_tel, "13700000003");
+		click(center, R.id.btn_login);
+		waitFor(() -> ids(center).toString().equals("[10, 11, 12]"));
+	}
+
+	@Test
+	public void aFailedRefreshOfOwnPostingsEndsTheRefreshAndKeepsTheList() {
+		MainActivity main = startMain();
+		CenterActivity center = openCenter(main);
+		login(main, "13800000001");
+		XListView list = (XListView) center.findViewById(R.id.list_center_message);
+		waitFor(() -> !refreshing(list));
+		StubServer.setFailing(true);
+		list.setRereshing();
+		center.onRefresh();
+		waitFor(() -> !refreshing(list));
+		assertEquals("网络不给力，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals("[4, 5, 6, 14]", ids(center).toString());
 	}
 
 	@Test
@@ -103,6 +139,7 @@ public class CenterActivityTest extends AppTest {
 				RegisterCompanyActivity.class);
 		fill(reg, R.id.edt_register_tel, "13500000006");
 		fill(reg, R.id.edt_register_pwd1, "abc123");
+		fill(reg, R.id.edt_register_pwd2, "abc123");
 		fill(reg, R.id.edt_register_names, "新饭庄");
 		fill(reg, R.id.edt_register_address, "人民路1号");
 		fill(reg, R.id.edt_register_introduce, "川菜馆");

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 public class FoodTest extends AppTest {
 
 	static ListAdapter rows(XListView list) {
@@ -133,6 +135,19 @@ public class FoodTest extends AppTest {
 		// after the stop, the other way still moves on from the end dish
 		detail.findViewById(R.id.btn_foodDetails_next).performClick();
 		waitFor(() -> "麻婆豆腐".equals(text(detail, R.id.tv_titlechild)));
+	}
+
+	@Test
+	public void aFailedRefreshOfTheDishEndsTheRefreshAndKeepsTheDish() {
+		FoodDetailActivity detail = openDish(openDishes(), 1);
+		XListView comments = (XListView) detail.findViewById(R.id.list_food_coment);
+		StubServer.setFailing(true);
+		comments.setRereshing();
+		detail.onRefresh();
+		waitFor(() -> !refreshing(comments));
+		assertEquals("网络不给力，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals("麻婆豆腐", text(detail, R.id.tv_titlechild));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** At an end the button only toasts: no waiting dialog (no request), the dish stays. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 /** Tab 0, the postings: list, paging, filters, ads and key search (J5-J8). */
 public class MessageActivityTest extends AppTest {
@@ -154,6 +157,30 @@ public class MessageActivityTest extends AppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i == 0 ? 5000 : 2000));
 			assertEquals(expected[i], pager.getCurrentItem());
 		}
+	}
+
+	@Test
+	public void anAdReplyWithoutAdsKeepsOneEmptyPage() {
+		open();
+		final JazzyViewPager pager = msg.findViewById(R.id.viewpager_head);
+		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		Bundle reply = new Bundle();
+		reply.putInt("code", 0);
+		reply.putString("data", "[]");
+		msg.handleAd(reply);
+		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals(View.GONE, msg.findViewById(R.id.tv_indicate).getVisibility());
+	}
+
+	@Test
+	public void aFailingServerEndsTheRefreshWithTheFailureTextAndKeepsTheList() {
+		open();
+		StubServer.setFailing(true);
+		msg.xListView.setRereshing();
+		msg.onRefresh();
+		waitFor(() -> !refreshing(msg.xListView));
+		assertEquals("网络不给力，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals(PAGE1, ids());
 	}
 
 	/** Searches by the title's search dialog and waits for the reply. */

@@ -29,10 +29,13 @@ public class HttpControll extends JsonHttpResponseHandler {
 	private boolean isGet = true;
 	private String uri;
 	private RequestParams params;
+	/** Resends made after failures; at MaxResends the failure goes to the caller. */
+	private int resends = 0;
+	private static final int MaxResends = 2;
 
 	/**
-	 * Broadcast as code when no network is available. It differs from -1, the value read when a
-	 * reply lacks a code.
+	 * Broadcast as code when a request fails: no network is available, or the resends are used
+	 * up. It differs from -1, the value read when a reply lacks a code.
 	 */
 	public static int NetWrokFailure = -2;
 
@@ -67,6 +70,15 @@ public class HttpControll extends JsonHttpResponseHandler {
 	public void onFailure(Throwable arg0, String arg1) {
 		handleNetWorkFailure();
 		System.out.println("失败返回--" + arg1);
+	}
+
+	/**
+	 * loopj 1.4.4 ends here, not in onFailure(Throwable, String), when a failed request brings no
+	 * text body: no answer at all, or an error status with a JSON body.
+	 */
+	@Override
+	public void onFailure(Throwable arg0) {
+		onFailure(arg0, (String) null);
 	}
 
 	@Override
@@ -116,15 +128,16 @@ public class HttpControll extends JsonHttpResponseHandler {
 	}
 
 	private void handleNetWorkFailure() {
-		// While a network is available, the same stored request is resent. No retry count is kept.
-		if (NetWrokUtils.isNetAvailable(BaseApplication.mContext)) {
+		// While a network is available, the same stored request is resent, at most MaxResends
+		// times.
+		if (NetWrokUtils.isNetAvailable(BaseApplication.mContext) && resends++ < MaxResends) {
 			if (isGet) {
 				get(mContext, uri, params);
 			}else {
 				post(mContext, uri, params);
 			}
 		} else {
-			// When offline, only code is broadcast, without data or totalPages.
+			// When offline or out of resends, only code is broadcast, without data or totalPages.
 			Mtoast.show(mContext);
 			Intent data = new Intent(mContext.getClass().getName() + uri);
 			data.putExtra("code", NetWrokFailure);
