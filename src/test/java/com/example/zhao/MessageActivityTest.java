@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** Tab 0, the postings: list, paging, filters, ads and key search (J5-J8). */
+/** Tab 0, the postings: list, paging, filters, ads and key search. */
 public class MessageActivityTest extends AppTest {
 	static final String PAGE1 = "1,2,3,4,5,7,8,10,11,12";
 

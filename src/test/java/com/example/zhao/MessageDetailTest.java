@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A posting row opens its detail screen (J9). */
+/** A posting row opens its detail screen. */
 public class MessageDetailTest extends AppTest {
 
 	private String text(Activity a, int id) {
