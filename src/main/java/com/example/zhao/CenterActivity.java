@@ -234,11 +234,11 @@ public class CenterActivity extends BaseActivity implements
 		                }else if (currentPage==1&&totalPages>0) {
 		                    infos.clear();
 		                    adapter.notifyDataSetChanged();
-		                    infos.addAll(JsonParseControll.newInstance().parseMessage(data));
+		                    infos.addAll(JsonParseControll.getInstance().parseMessage(data));
 		                    tv_toast.setVisibility(View.GONE);
 		                    xListView.resetDriver(false);
 		                }else if (currentPage>1) {
-		                    infos.addAll(JsonParseControll.newInstance().parseMessage(data));
+		                    infos.addAll(JsonParseControll.getInstance().parseMessage(data));
 		                    tv_toast.setVisibility(View.GONE);
 		                    xListView.resetDriver(false);
 		                }

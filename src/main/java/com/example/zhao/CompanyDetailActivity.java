@@ -82,7 +82,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
 		String data = bundle.getString("data");
 		if(code == 0){
 			// The parsed result replaces the info passed in the intent and is shown again.
-			info = JsonParseControll.newInstance().parseMessageInfo(data);
+			info = JsonParseControll.getInstance().parseMessageInfo(data);
 			instanceView();
 		}
 		else{

@@ -85,7 +85,7 @@ public class FoodActivity extends BaseActivity implements AdapterView.OnItemClic
             if (currentPage == 1) {
                 infos.clear();
             }
-            infos.addAll(JsonParseControll.newInstance().parseCaiXi(data));
+            infos.addAll(JsonParseControll.getInstance().parseCaiXi(data));
 		} else {
 			Mtoast.show(mContext);
 			if (currentPage > 1) {

@@ -101,7 +101,7 @@ public class FoodChildActivity extends BaseActivity implements View.OnClickListe
 			// appended.
 			if(currentPage == 1)
 				infos.clear();
-			infos.addAll(JsonParseControll.newInstance()
+			infos.addAll(JsonParseControll.getInstance()
 					.parseCaiXi(data));
 		} else {
 			Mtoast.show(mContext);

@@ -127,7 +127,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 		int code = bundle.getInt("code");
 		String data = bundle.getString("data");
 		if (code == 0) {
-			foodInfo = JsonParseControll.newInstance()
+			foodInfo = JsonParseControll.getInstance()
 				.parseCaiXiDetail(data);
 			instanceView();
 
@@ -163,7 +163,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 			// Page 1 replaces the comments; later pages append.
 			if(currentPage == 1)
 				comments.clear();
-			comments.addAll(JsonParseControll.newInstance()
+			comments.addAll(JsonParseControll.getInstance()
 					.parseFoodComments(data));
 			adapter.notifyDataSetChanged();
 		}else{

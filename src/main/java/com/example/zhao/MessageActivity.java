@@ -249,7 +249,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				infos.clear();
 				adapter.notifyDataSetChanged();
 			}
-			infos.addAll(JsonParseControll.newInstance().parseMessage(data));
+			infos.addAll(JsonParseControll.getInstance().parseMessage(data));
 		}else{
 			Mtoast.show(mContext);
 			if (currentPage > 1) {
@@ -273,7 +273,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		String data= bundle.getString("data");
 		if(code == 0){
 			ads_url.clear();
-			ads_url.addAll(JsonParseControll.newInstance().parseAd(data));
+			ads_url.addAll(JsonParseControll.getInstance().parseAd(data));
 			if (ads_url.isEmpty()) {
 				ads_url.add(new AdInfos());
 			}
@@ -326,28 +326,28 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			switch (selectTab1) {
 			case 2:
 				provinceInfos.clear();
-				provinceInfos.addAll(JsonParseControll.newInstance().parseNormalInfo(data));
+				provinceInfos.addAll(JsonParseControll.getInstance().parseNormalInfo(data));
 				if(selectTab == 2){
 					mpopurWindow.instanceListView(provinceInfos,true);
 				}
 				break;
 			case 3:
 				jobInfos.clear();
-				jobInfos.addAll(JsonParseControll.newInstance().parseNormalInfo(data));
+				jobInfos.addAll(JsonParseControll.getInstance().parseNormalInfo(data));
 				if(selectTab == 3){
 					mpopurWindow.instanceListView(jobInfos,true);
 				}
 				break;
 			case 4:
 				salaryInfos.clear();
-				salaryInfos.addAll(JsonParseControll.newInstance().parseNormalInfo(data));
+				salaryInfos.addAll(JsonParseControll.getInstance().parseNormalInfo(data));
 				if(selectTab == 4){
 					mpopurWindow.instanceListView(salaryInfos,true);
 				}
 				break;
 			case 5:
 				caixiInfos.clear();
-				caixiInfos.addAll(JsonParseControll.newInstance().parseNormalInfo(data));
+				caixiInfos.addAll(JsonParseControll.getInstance().parseNormalInfo(data));
 				if(selectTab == 5){
 					mpopurWindow.instanceListView(caixiInfos,true);
 				}
@@ -355,7 +355,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			case 6:
 				pBar.setVisibility(View.INVISIBLE);
 				cityInfos.clear();
-				cityInfos.addAll(JsonParseControll.newInstance().parseNormalInfo(data));
+				cityInfos.addAll(JsonParseControll.getInstance().parseNormalInfo(data));
 				if(selectTab == 6){
 					// The city popup opens only while the province popup is still showing. show is
 					// skipped if it is already open, but its list is always refilled.

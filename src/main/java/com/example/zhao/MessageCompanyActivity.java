@@ -124,7 +124,7 @@ public class MessageCompanyActivity extends BaseActivity implements View.OnClick
 		int code = bundle.getInt("code");
 		String data = bundle.getString("data");
 		if (code == 0) {
-			info = JsonParseControll.newInstance().parseMessageInfo(data);
+			info = JsonParseControll.getInstance().parseMessageInfo(data);
 			instanceView();
 			lin_body.setVisibility(View.VISIBLE);
 		} else {

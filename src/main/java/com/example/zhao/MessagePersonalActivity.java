@@ -110,7 +110,7 @@ public class MessagePersonalActivity extends BaseActivity implements
 		int code = bundle.getInt("code");
 		String data = bundle.getString("data");
 		if (code == 0) {
-			info = JsonParseControll.newInstance()
+			info = JsonParseControll.getInstance()
 					.parseMessageInfo(data);
 			instanceView();
 			lin_body.setVisibility(View.VISIBLE);

@@ -87,7 +87,7 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
 			if(currentPage == 1){
 				infos.clear();
 			}
-			infos.addAll(JsonParseControll.newInstance().parseNews(data));
+			infos.addAll(JsonParseControll.getInstance().parseNews(data));
 		}else{
 			Mtoast.show(mContext);
 			if (currentPage > 1) {

@@ -169,7 +169,7 @@ public class NewsDetailActivity extends BaseActivity implements
 		int code = bundle.getInt("code");
 		String data = bundle.getString("data");
 		if (code == 0) {
-			content = JsonParseControll.newInstance().parseNewsInfo(data);
+			content = JsonParseControll.getInstance().parseNewsInfo(data);
 			instanceView();
 		} else {
 			Mdialog.dismiss();
@@ -202,7 +202,7 @@ public class NewsDetailActivity extends BaseActivity implements
 			if (currentPage == 1) {
 				infos.clear();
 			}
-			infos.addAll(JsonParseControll.newInstance().parseFoodComments(data));
+			infos.addAll(JsonParseControll.getInstance().parseFoodComments(data));
 			adapter.notifyDataSetChanged();
 		} else {
 			Mtoast.show(mContext);

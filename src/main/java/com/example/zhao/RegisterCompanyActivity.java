@@ -149,7 +149,7 @@ public class RegisterCompanyActivity extends BaseActivity implements
 		String data = bundle.getString("data");
 		if (code == 0) {
 			provinceInfo.clear();
-			provinceInfo.addAll(JsonParseControll.newInstance().parseNormalInfo(
+			provinceInfo.addAll(JsonParseControll.getInstance().parseNormalInfo(
 					data));
 			// Only fill the popup if the province dropdown is still the open one, so a late reply
 			// does not replace the city list.
@@ -166,7 +166,7 @@ public class RegisterCompanyActivity extends BaseActivity implements
 		String data = bundle.getString("data");
 		if (code == 0) {
 			cityInfo.clear();
-			cityInfo.addAll(JsonParseControll.newInstance().parseNormalInfo(data));
+			cityInfo.addAll(JsonParseControll.getInstance().parseNormalInfo(data));
 			if (selectItem == 2) {
 				mpopurWindow.instanceListView(cityInfo, false);
 			}

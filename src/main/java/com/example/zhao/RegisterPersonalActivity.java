@@ -156,14 +156,14 @@ public class RegisterPersonalActivity extends BaseActivity implements
 		if (code == 0) {
 			if (selectItem == 1) {
 				caiXiInfo.clear();
-				caiXiInfo.addAll(JsonParseControll.newInstance()
+				caiXiInfo.addAll(JsonParseControll.getInstance()
 						.parseNormalInfo(data));
 				if (this.selectItem == 1) {
 					mpopurWindow.instanceListView(caiXiInfo, false);
 				}
 			} else {
 				zhiweiInfo.clear();
-				zhiweiInfo.addAll(JsonParseControll.newInstance()
+				zhiweiInfo.addAll(JsonParseControll.getInstance()
 						.parseNormalInfo(data));
 				if (this.selectItem == 2) {
 					mpopurWindow.instanceListView(zhiweiInfo, false);

@@ -245,7 +245,7 @@ public class SendPersonalMessageActivity extends BaseActivity implements
 			switch (listType) {
 			case 1:
 				jobInfo.clear();
-				jobInfo.addAll(JsonParseControll.newInstance()
+				jobInfo.addAll(JsonParseControll.getInstance()
 						.parseNormalInfo(data));
 				if (selectItem == 1) {
 					mpopurWindow.instanceListView(jobInfo, false);
@@ -253,7 +253,7 @@ public class SendPersonalMessageActivity extends BaseActivity implements
 				break;
 			case 2:
 				provinceInfo.clear();
-				provinceInfo.addAll(JsonParseControll.newInstance()
+				provinceInfo.addAll(JsonParseControll.getInstance()
 						.parseNormalInfo(data));
 				if (selectItem == 2) {
 					mpopurWindow.instanceListView(provinceInfo, false);
@@ -261,7 +261,7 @@ public class SendPersonalMessageActivity extends BaseActivity implements
 				break;
 			case 3:
 				cityInfo.clear();
-				cityInfo.addAll(JsonParseControll.newInstance()
+				cityInfo.addAll(JsonParseControll.getInstance()
 						.parseNormalInfo(data));
 				if (selectItem == 3) {
 					mpopurWindow.instanceListView(cityInfo, false);
@@ -269,7 +269,7 @@ public class SendPersonalMessageActivity extends BaseActivity implements
 				break;
 			case 4:
 				salaryInfo.clear();
-				salaryInfo.addAll(JsonParseControll.newInstance()
+				salaryInfo.addAll(JsonParseControll.getInstance()
 						.parseNormalInfo(data));
 				if (selectItem == 4) {
 					mpopurWindow.instanceListView(salaryInfo, false);
@@ -277,7 +277,7 @@ public class SendPersonalMessageActivity extends BaseActivity implements
 				break;
 			case 5:
 				caiInfo.clear();
-				caiInfo.addAll(JsonParseControll.newInstance()
+				caiInfo.addAll(JsonParseControll.getInstance()
 						.parseNormalInfo(data));
 				if (selectItem == 5) {
 					mpopurWindow.instanceListView(caiInfo, false);

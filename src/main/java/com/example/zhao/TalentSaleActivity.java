@@ -97,7 +97,7 @@ public class TalentSaleActivity extends BaseActivity implements
 			if(currentPage == 1){
 				infos.clear();
 			}
-			infos.addAll(JsonParseControll.newInstance().parseTalentSaleList(data));
+			infos.addAll(JsonParseControll.getInstance().parseTalentSaleList(data));
 			xListView.IsPullEnable(totalPages,currentPage);
 		}else {
 			Mtoast.show(mContext);

@@ -89,7 +89,7 @@ public class TalentSaleDetailActivity extends BaseActivity implements
 		String data = bundle.getString("data");
 		// Only code 0 fills the views; otherwise info stays null and the layout defaults remain.
 		if (code == 0) {
-			info = JsonParseControll.newInstance().parseTalentSaleDetail(data);
+			info = JsonParseControll.getInstance().parseTalentSaleDetail(data);
 			instanceView();
 		}
 		// Dismissed on every reply, success or not, so the dialog shown in onCreate is always

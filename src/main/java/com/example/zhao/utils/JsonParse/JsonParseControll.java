@@ -72,10 +72,7 @@ public class JsonParseControll implements JsonParseService {
 	private Type NewsInfoType = new TypeToken<NewsInfo>() {
 	}.getType();
 
-	/**
-	 * Despite the name, this returns the same shared instance on every call.
-	 */
-	public static JsonParseControll newInstance() {
+	public static JsonParseControll getInstance() {
 		return parseControll;
 	}
 

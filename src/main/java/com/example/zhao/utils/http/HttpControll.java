@@ -107,7 +107,7 @@ public class HttpControll extends JsonHttpResponseHandler {
 				UserDao.saveValue("jsessionid", jessionid);
 				UserDao.saveValue("logining", "true");
 				UserDao.saveValue("autologin", "true");
-				UserInfo info = JsonParseControll.newInstance().parseLogin(
+				UserInfo info = JsonParseControll.getInstance().parseLogin(
 						arg1.optString("data", "erro"));
 				UserDao.saveUser(info);
 			} else if (uri.equals(UrlConstants.EXITUSERLOGIN)) {
