@@ -319,7 +319,7 @@ public class StubServer {
 			}
 			return ok(named(cities.getAsJsonArray(province), Integer.parseInt(f.get("provinceId")) * 100, "name"), 1);
 		}
-		case UrlConstants.GETJOBMESSSAGE:
+		case UrlConstants.GETJOBMESSAGE:
 			return ok(named(arr("jobs"), 0, "name"), 1);
 		case UrlConstants.GETSALARY:
 			return ok(named(arr("salaries"), 0, "salary"), 1);
@@ -342,11 +342,11 @@ public class StubServer {
 			JsonObject dish = dish(f.get("id"));
 			return dish == null ? fail("菜谱不存在") : ok(pick(dish, "name", "material", "cook", "imgSrc"), 1);
 		}
-		case UrlConstants.FOODCOMENTS:
+		case UrlConstants.FOODCOMMENTS:
 			return comments(dish(f.get("caipuId")), f);
 		case UrlConstants.NEWSLIST:
 			return page(all(arr("news"), "id", "title", "releaserDate"), f);
-		case UrlConstants.NEWDETAILS: {
+		case UrlConstants.NEWSDETAILS: {
 			JsonObject news = find(arr("news"), "id", f.get("id"));
 			if (news == null) {
 				return fail("新闻不存在");
@@ -355,7 +355,7 @@ public class StubServer {
 			info.addProperty("content", s(news, "body") + "<p><img src=\"" + img(s(news, "img")) + "\"/></p>");
 			return ok(info, 1);
 		}
-		case UrlConstants.NEWCOMMENTS:
+		case UrlConstants.NEWSCOMMENTS:
 			return comments(find(arr("news"), "id", f.get("newsId")), f);
 		case UrlConstants.TALENTSALE:
 			return page(all(arr("talents"), "id", "name", "job", "imgSrc"), f);

@@ -120,13 +120,13 @@ public class CenterActivity extends BaseActivity implements
 		adapter = new MessageRootAdapter(mContext, infos);
 		xListView.setAdapter(adapter);
 		xListView.setXListViewListener(this);
-		xListView.setRereshing();
+		xListView.setRefreshing();
 		xListView.setOnItemClickListener(this);
 		xListView.setOnItemLongClickListener(this);
 		
 		// This must run after the list, adapter and tv_toast are set up, because a logged-in user
 		// triggers requestMessage, which uses all of them.
-		isVisableCenter();
+		isVisibleCenter();
 		//发信箱
 		viewG_center_send = (ViewGroup)findViewById(R.id.lin_center_send);
 		btn_company_send = (Button)findViewById(R.id.btn_sendMessage_company);
@@ -139,13 +139,13 @@ public class CenterActivity extends BaseActivity implements
 	/**
 	 * 登录成功后 进行显示的控制 
 	 */
-	public void isVisableCenter(){
+	public void isVisibleCenter(){
 		// The login flag is stored as the string "true" or "false", as written by saveValue on
 		// logout, so it is compared as text.
 		if(UserDao.getValue("logining").equals("true")){
 			viewG_login.setVisibility(View.GONE);
 			viewG_center_body.setVisibility(View.VISIBLE);
-			xListView.setRereshing();
+			xListView.setRefreshing();
 			// A new login lists its own postings from the first page.
 			currentPage = 1;
 			requestMessage();
@@ -160,7 +160,7 @@ public class CenterActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("phone", edt_tel.getText().toString());
 		params.put("password", edt_pwd.getText().toString());
-		HttpControll.newInsantce().post(mContext,UrlConstants.USERLOGIN, params);
+		HttpControll.newInstance().post(mContext,UrlConstants.USERLOGIN, params);
 	}
 	public void requestExitLogin(){
 		RequestParams params = new RequestParams();
@@ -181,11 +181,11 @@ public class CenterActivity extends BaseActivity implements
 				object.optString("msg", "erro");
 				if(code == 0){
 					System.out.println("退出登录成功----");
-					// Both flags are cleared before isVisableCenter so that it switches back to
+					// Both flags are cleared before isVisibleCenter so that it switches back to
 					// the login form instead of reloading messages.
 					UserDao.saveValue("logining", "false");
 					UserDao.saveValue("autologin", "false");
-					isVisableCenter();
+					isVisibleCenter();
 				}else{
 					Mtoast.show(mContext);
 				}
@@ -227,7 +227,7 @@ public class CenterActivity extends BaseActivity implements
 					   // There are three cases. No pages clears the list and shows the empty hint.
 					   // Page 1 replaces the list. Later pages append to what is already shown.
 					   if (totalPages==0){
-		                    xListView.resetDriver(true);
+		                    xListView.resetDivider(true);
 		                    tv_toast.setVisibility(View.VISIBLE);
 		                    infos.clear();
 		                    adapter.notifyDataSetChanged();
@@ -236,11 +236,11 @@ public class CenterActivity extends BaseActivity implements
 		                    adapter.notifyDataSetChanged();
 		                    infos.addAll(JsonParseControll.getInstance().parseMessage(data));
 		                    tv_toast.setVisibility(View.GONE);
-		                    xListView.resetDriver(false);
+		                    xListView.resetDivider(false);
 		                }else if (currentPage>1) {
 		                    infos.addAll(JsonParseControll.getInstance().parseMessage(data));
 		                    tv_toast.setVisibility(View.GONE);
-		                    xListView.resetDriver(false);
+		                    xListView.resetDivider(false);
 		                }
 					   adapter.notifyDataSetChanged();
 					   // The refresh flag is cleared only on a successful response, so onResume
@@ -296,7 +296,7 @@ public class CenterActivity extends BaseActivity implements
 		String data = bundle.getString("data");
 		if(code == 0){
 			System.out.println("登录成功----"+data);
-			isVisableCenter();
+			isVisibleCenter();
 		}
 		else{
 			Mtoast.show(mContext);
@@ -308,7 +308,7 @@ public class CenterActivity extends BaseActivity implements
 		String data = bundle.getString("data");
 		if(code == 0){
 			System.out.println("退出登录成功----"+data);
-			isVisableCenter();
+			isVisibleCenter();
 		}
 		else{
 			Mtoast.show(mContext);
@@ -486,7 +486,7 @@ public class CenterActivity extends BaseActivity implements
         super.onResume();
         // Another screen sets this flag to "true" to force a reload when the user returns here.
         if (UserDao.getValue("isrefreshMessage").equals("true")) {
-          xListView.setRereshing();
+          xListView.setRefreshing();
           onRefresh();
         }
     }

@@ -73,7 +73,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
 	/******** 请求 ************************************************************************************/
 	public void requestMessage(){
 		RequestParams params = new RequestParams();
-		HttpControll.newInsantce().post(mContext,UrlConstants.COMPANYDETAIL, params);
+		HttpControll.newInstance().post(mContext,UrlConstants.COMPANYDETAIL, params);
 	}
 	
 	/******** 请求返回处理  ************************************************************************************/

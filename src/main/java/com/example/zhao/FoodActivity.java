@@ -55,7 +55,7 @@ public class FoodActivity extends BaseActivity implements AdapterView.OnItemClic
         xListView.setAdapter(adapter);
         xListView.setOnItemClickListener(this);
         xListView.setXListViewListener(this);
-        xListView.setRereshing();
+        xListView.setRefreshing();
     }
 
     public void initData() {
@@ -66,7 +66,7 @@ public class FoodActivity extends BaseActivity implements AdapterView.OnItemClic
     public void requestFood() {
     	RequestParams params = new RequestParams();
         params.put("currentPage", currentPage + "");
-        HttpControll.newInsantce().post(mContext,UrlConstants.FOODROOT_LIST, params);
+        HttpControll.newInstance().post(mContext,UrlConstants.FOODROOT_LIST, params);
     }
     public void handleFood(Bundle bundle){
     	int code = bundle.getInt("code");
@@ -75,10 +75,10 @@ public class FoodActivity extends BaseActivity implements AdapterView.OnItemClic
 			// getInt returns 0 when "totalPages" is missing, which shows the "no data" message.
 			totalPages = bundle.getInt("totalPages");
             if (totalPages == 0) {
-                xListView.resetDriver(true);
+                xListView.resetDivider(true);
                 Mtoast.show(mContext, "找不到数据");
             } else {
-                xListView.resetDriver(false);
+                xListView.resetDivider(false);
             }
             // Page 1 replaces the list, and later pages append. With totalPages 0 on page 1, the
             // list is cleared.

@@ -74,14 +74,14 @@ public class FoodChildActivity extends BaseActivity implements View.OnClickListe
 		xListView.setOnItemClickListener(this);
 		
 		xListView.setXListViewListener(this);
-		xListView.setRereshing();
+		xListView.setRefreshing();
 	}
 
 	public void requestFood() {
 		RequestParams params = new RequestParams();
 		params.put("caixiId", foodRoot.getId());
 		params.put("currentPage", currentPage + "");
-		HttpControll.newInsantce().post(mContext, UrlConstants.FOODCHILD_LIST,
+		HttpControll.newInstance().post(mContext, UrlConstants.FOODCHILD_LIST,
 				params);
 	}
 
@@ -92,10 +92,10 @@ public class FoodChildActivity extends BaseActivity implements View.OnClickListe
 			totalPages = bundle.getInt("totalPages");
 			// Zero total pages means the query returned nothing.
 			if(totalPages ==0){
-				xListView.resetDriver(true);
+				xListView.resetDivider(true);
 				Mtoast.show(mContext,"找不到数据");
 			}else{
-				xListView.resetDriver(false);
+				xListView.resetDivider(false);
 			}
 			// Page 1 comes from onCreate or onRefresh, so the list is replaced; later pages are
 			// appended.

@@ -43,7 +43,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 	 * Two actions, one per request, so the receiver can tell detail results from comment results.
 	 */
 	private String foodUrl = className+UrlConstants.FOODDETAILS;
-	private String commetUrl = className+UrlConstants.FOODCOMENTS;
+	private String commentUrl = className+UrlConstants.FOODCOMMENTS;
 	private TextView tv_title,tv_orgin,tv_do;
 	private ImageView imgV_photo;
 	private XListView xListView;
@@ -101,7 +101,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 		// Stays hidden until details arrive and instanceView shows it.
 		headerView.setVisibility(View.GONE);
 		xListView.setPullRefreshEnable(true);
-		xListView.resetDriver(true);
+		xListView.resetDivider(true);
 		xListView.setXListViewListener(this);
 	}
 	
@@ -111,7 +111,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 		tv_title.setText(foodInfo.getName());
 		tv_orgin.setText(foodInfo.getMaterial());
 		tv_do.setText(foodInfo.getCook());
-		ImageLoador.displayWithRoration(foodInfo.getImgSrc(), imgV_photo);
+		ImageLoador.displayWithRotation(foodInfo.getImgSrc(), imgV_photo);
 	}
 
 	public void requestFood(){
@@ -120,7 +120,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 		Mdialog.show(mContext);
 		RequestParams params = new RequestParams();
 		params.put("id", foodRoot.getId());
-		HttpControll.newInsantce().post(mContext, UrlConstants.FOODDETAILS,params);
+		HttpControll.newInstance().post(mContext, UrlConstants.FOODDETAILS,params);
 	}
 	
 	public void handleFood(Bundle bundle) {
@@ -147,7 +147,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 		RequestParams params = new RequestParams();
 		params.put("caipuId", foodRoot.getId());
 		params.put("currentPage", currentPage + "");
-		HttpControll.newInsantce().post(mContext, UrlConstants.FOODCOMENTS,params);
+		HttpControll.newInstance().post(mContext, UrlConstants.FOODCOMMENTS,params);
 	}
 	
 	public void handleComment(Bundle bundle) {
@@ -156,9 +156,9 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 		if (code == 0) {
 			totalPages = bundle.getInt("totalPages");
 			if(totalPages ==0){
-				xListView.resetDriver(true);
+				xListView.resetDivider(true);
 			}else{
-				xListView.resetDriver(false);
+				xListView.resetDivider(false);
 			}
 			// Page 1 replaces the comments; later pages append.
 			if(currentPage == 1)
@@ -180,13 +180,13 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 	protected void registerReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(foodUrl);
-		filter.addAction(commetUrl);
+		filter.addAction(commentUrl);
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if(intent.getAction().equals(foodUrl))
 					handleFood(intent.getExtras());
-				else if(intent.getAction().equals(commetUrl))
+				else if(intent.getAction().equals(commentUrl))
 					handleComment(intent.getExtras());
 			}
 		};

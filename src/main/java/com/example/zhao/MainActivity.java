@@ -64,7 +64,7 @@ AdapterView.OnItemClickListener {
 		initMenu();
 		initTab();
 
-		requstLogin();
+		requestLogin();
 		UpdateUtils.checkUpdate(MainActivity.this);
 		createSearchDialog(mContext);
 	}
@@ -226,7 +226,7 @@ AdapterView.OnItemClickListener {
 				mTabHost.setCurrentTab(0);
 				UserDao.saveValue("messageKey", edt_search.getText().toString());
 				((MessageActivity)getLocalActivityManager()
-						.getCurrentActivity()).xListView.setRereshing();
+						.getCurrentActivity()).xListView.setRefreshing();
 				((MessageActivity)getLocalActivityManager()
 						.getCurrentActivity()).requestMessageByKey();
 				Mdialog.show(mContext, "正在搜索...");
@@ -247,14 +247,14 @@ AdapterView.OnItemClickListener {
 		searchDialog.setCanceledOnTouchOutside(true);
 	}
 
-	public void requstLogin() {
+	public void requestLogin() {
 		// Auto login happens only when the stored flag is the string "true"; it posts the stored
 		// phone and password.
 		if (UserDao.getValue("autologin").equals("true")) {
 			RequestParams params = new RequestParams();
 			params.put("phone", UserDao.getUser().getPhone());
 			params.put("password", UserDao.getUser().getPassword());
-			HttpControll.newInsantce().post(mContext,UrlConstants.USERLOGIN, params);
+			HttpControll.newInstance().post(mContext,UrlConstants.USERLOGIN, params);
 		}
 	}
 

@@ -59,7 +59,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	private String adUrl = className + UrlConstants.GETAD;
 	private String messageUrl = className + UrlConstants.MESSAGEROOT_LIST;
 	private String provinceUrl = className + UrlConstants.GETPROVINCE;
-	private String jobUrl = className + UrlConstants.GETJOBMESSSAGE;
+	private String jobUrl = className + UrlConstants.GETJOBMESSAGE;
 	private String salaryUrl = className + UrlConstants.GETSALARY;
 	private String caixiUrl = className + UrlConstants.GETALLCAIXI;
 	private String messagekeyUrl = className + UrlConstants.GETMESSAGEBYKEY;
@@ -117,7 +117,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		xListView.setOnItemClickListener(MessageActivity.this);
 		xListView.setAdapter(adapter);
 		xListView.setXListViewListener(MessageActivity.this);
-		xListView.setRereshing();
+		xListView.setRefreshing();
 		// The progress bar lives in the parent activity's layout, so this screen must run embedded
 		// in a parent activity.
 		pBar = (ProgressBar)getParent().findViewById(R.id.proB_title);
@@ -216,7 +216,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		params.put("jobName", job);
 		params.put("salaryName", salary);
 		params.put("caixiName", caixi);
-		HttpControll.newInsantce().post(mContext, UrlConstants.MESSAGEROOT_LIST, params);
+		HttpControll.newInstance().post(mContext, UrlConstants.MESSAGEROOT_LIST, params);
 	}
 	
 	public void requestMessageByKey(){
@@ -224,12 +224,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		 params.put("currentPage", currentPage+"");
 		 params.put("key",UserDao.getValue("messageKey"));
-		HttpControll.newInsantce().post(mContext, UrlConstants.GETMESSAGEBYKEY, params);
+		HttpControll.newInstance().post(mContext, UrlConstants.GETMESSAGEBYKEY, params);
 	}
 	
 	public void requestAd(){
 		RequestParams params = new RequestParams();
-		HttpControll.newInsantce().post(mContext, UrlConstants.GETAD, params);
+		HttpControll.newInstance().post(mContext, UrlConstants.GETAD, params);
 	}
 	
 	public void handleMessage(Bundle bundle){
@@ -239,10 +239,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			totalPages = bundle.getInt("totalPages");
 			// totalPages 0 means no results: the footer is reset with true and a toast is shown.
 			if(totalPages == 0){
-				xListView.resetDriver(true);
+				xListView.resetDivider(true);
 				Mtoast.show(mContext, "找不到数据");
 			}else{
-				xListView.resetDriver(false);
+				xListView.resetDivider(false);
 			}
 			// Page 1 replaces the list and later pages append to it.
 			if(currentPage == 1){
@@ -287,16 +287,16 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		switch (selectTab) {
 		case 2:
-			HttpControll.newInsantce().post(mContext, UrlConstants.GETPROVINCE, params);
+			HttpControll.newInstance().post(mContext, UrlConstants.GETPROVINCE, params);
 			break;
 		case 3:
-			HttpControll.newInsantce().post(mContext, UrlConstants.GETJOBMESSSAGE, params);
+			HttpControll.newInstance().post(mContext, UrlConstants.GETJOBMESSAGE, params);
 			break;
 		case 4:
-			HttpControll.newInsantce().post(mContext, UrlConstants.GETSALARY, params);
+			HttpControll.newInstance().post(mContext, UrlConstants.GETSALARY, params);
 			break;
 		case 5:
-			HttpControll.newInsantce().post(mContext, UrlConstants.GETALLCAIXI, params);
+			HttpControll.newInstance().post(mContext, UrlConstants.GETALLCAIXI, params);
 			break;
 		case 6:
 			// The city request needs the province id, found by name in the cached province list.
@@ -307,7 +307,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 					break;
 				}
 			}
-			HttpControll.newInsantce().post(mContext, UrlConstants.GETCITY, params);
+			HttpControll.newInstance().post(mContext, UrlConstants.GETCITY, params);
 			break;
 		default:
 			break;
@@ -490,7 +490,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				type = "";
 			}
 			mpopurWindow.dismiss();
-			xListView.setRereshing();
+			xListView.setRefreshing();
 			onRefresh();
 			break;
 		case 2:
@@ -516,32 +516,32 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			}else{
 				province = name;
 				mpopurWindow.dismiss();
-				xListView.setRereshing();
+				xListView.setRefreshing();
 				onRefresh();
 			}
 			break;
 		case 3:
 			job = name;
 			mpopurWindow.dismiss();
-			xListView.setRereshing();
+			xListView.setRefreshing();
 			onRefresh();
 			break;
 		case 4:
 			salary = name;
 			mpopurWindow.dismiss();
-			xListView.setRereshing();
+			xListView.setRefreshing();
 			onRefresh();
 			break;
 		case 5:
 			caixi = name;
 			mpopurWindow.dismiss();
-			xListView.setRereshing();
+			xListView.setRefreshing();
 			onRefresh();
 			break;
 		case 6:
 			city = name;
 			mpopurWindow.dismiss();
-			xListView.setRereshing();
+			xListView.setRefreshing();
 			onRefresh();
 			cityPopurWindow.dismiss();
 			break;

@@ -114,7 +114,7 @@ public class MessageCompanyActivity extends BaseActivity implements View.OnClick
 	public void requestMessage() {
 		RequestParams params = new RequestParams();
 		params.put("id", id);
-		HttpControll.newInsantce().post(mContext,
+		HttpControll.newInstance().post(mContext,
 				UrlConstants.COMPANYMESSAGE, params);
 	}
 

@@ -101,7 +101,7 @@ public class MessagePersonalActivity extends BaseActivity implements
 	public void requestMessage() {
 		RequestParams params = new RequestParams();
 		params.put("id", id);
-		HttpControll.newInsantce().post(mContext,
+		HttpControll.newInstance().post(mContext,
 				UrlConstants.PERSONALMESSAGE, params);
 	}
 

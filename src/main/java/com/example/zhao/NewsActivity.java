@@ -61,14 +61,14 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
 		adapter = new NewsListAdapter(mContext, infos);
 		xListView.setAdapter(adapter);
 		xListView.setOnItemClickListener(this);
-		xListView.setRereshing();
+		xListView.setRefreshing();
 		xListView.setXListViewListener(this);
 	}
 	
 	public void requestNews(){
 		RequestParams params = new RequestParams();
 		params.put("currentPage", currentPage+"");
-		HttpControll.newInsantce().post(mContext, UrlConstants.NEWSLIST, params);
+		HttpControll.newInstance().post(mContext, UrlConstants.NEWSLIST, params);
 	}
 	
 	public void handleNews(Bundle bundle){
@@ -77,10 +77,10 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
 		if(code == 0){
 			totalPages = bundle.getInt("totalPages");
 			if(totalPages == 0){
-				xListView.resetDriver(true);
+				xListView.resetDivider(true);
 				Mtoast.show(mContext,"找不到数据");
 			}else{
-				xListView.resetDriver(false);
+				xListView.resetDivider(false);
 			}
 			// A refresh resets currentPage to 1, which drops the old items before the new page is
 			// added.

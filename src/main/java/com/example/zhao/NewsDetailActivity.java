@@ -57,8 +57,8 @@ public class NewsDetailActivity extends BaseActivity implements
 	private XListView xListView;
 	private CommentListAdapter adapter;
 
-	private String urlNews = className + UrlConstants.NEWDETAILS;
-	private String urlComment = className + UrlConstants.NEWCOMMENTS;
+	private String urlNews = className + UrlConstants.NEWSDETAILS;
+	private String urlComment = className + UrlConstants.NEWSCOMMENTS;
 	private NewsInfo content;
 
 	private ArrayList<FoodComment> infos;
@@ -140,7 +140,7 @@ public class NewsDetailActivity extends BaseActivity implements
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				addImageClickListner();
+				addImageClickListener();
 				/** 网页加载完成后加载评论 **/
 				requestComment();
 				Mdialog.dismiss();
@@ -162,7 +162,7 @@ public class NewsDetailActivity extends BaseActivity implements
 		if (newsInfo != null) {
 			params.put("id", newsInfo.getId());
 		}
-		HttpControll.newInsantce().post(mContext, UrlConstants.NEWDETAILS, params);
+		HttpControll.newInstance().post(mContext, UrlConstants.NEWSDETAILS, params);
 	}
 
 	public void handleData(Bundle bundle) {
@@ -186,7 +186,7 @@ public class NewsDetailActivity extends BaseActivity implements
 		if (newsInfo != null) {
 			params.put("newsId", newsInfo.getId());
 		}
-		HttpControll.newInsantce().post(mContext, UrlConstants.NEWCOMMENTS, params);
+		HttpControll.newInstance().post(mContext, UrlConstants.NEWSCOMMENTS, params);
 	}
 
 	public void handleComment(Bundle bundle) {
@@ -195,9 +195,9 @@ public class NewsDetailActivity extends BaseActivity implements
 		if (code == 0) {
 			totalPages = bundle.getInt("totalPages");
 			if (totalPages == 0) {
-				xListView.resetDriver(true);
+				xListView.resetDivider(true);
 			} else {
-				xListView.resetDriver(false);
+				xListView.resetDivider(false);
 			}
 			if (currentPage == 1) {
 				infos.clear();
@@ -227,7 +227,7 @@ public class NewsDetailActivity extends BaseActivity implements
 	}
 
 	// 监听点击的图片
-	private void addImageClickListner() {
+	private void addImageClickListener() {
 		webView.loadUrl("javascript:(function(){"
 				+ "var objs = document.getElementsByTagName(\"img\"); "
 				+ "for(var i=0;i<objs.length;i++)  " + "{    "

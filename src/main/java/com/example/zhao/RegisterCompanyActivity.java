@@ -103,13 +103,13 @@ public class RegisterCompanyActivity extends BaseActivity implements
 		params.put("email", edt_email.getText().toString());
 		params.put("described", edt_introduce.getText().toString());
 		params.put("address", edt_address.getText().toString());
-		HttpControll.newInsantce().post(mContext, UrlConstants.USERREGISTER,
+		HttpControll.newInstance().post(mContext, UrlConstants.USERREGISTER,
 				params);
 	}
 
 	public void requestProvince() {
 		RequestParams params = new RequestParams();
-		HttpControll.newInsantce().post(mContext, UrlConstants.GETPROVINCE,
+		HttpControll.newInstance().post(mContext, UrlConstants.GETPROVINCE,
 				params);
 	}
 
@@ -123,7 +123,7 @@ public class RegisterCompanyActivity extends BaseActivity implements
 				break;
 			}
 		}
-		HttpControll.newInsantce().post(mContext, UrlConstants.GETCITY, params);
+		HttpControll.newInstance().post(mContext, UrlConstants.GETCITY, params);
 	}
 
 	public void handleRegister(Bundle bundle) {

@@ -44,7 +44,7 @@ public class RegisterPersonalActivity extends BaseActivity implements
 	private BroadcastReceiver receiver;
 	private String urlRegister = className + UrlConstants.USERREGISTER;
 	private String urlCaixi = className + UrlConstants.GETALLCAIXI;
-	private String urlZhiWei = className + UrlConstants.GETJOBMESSSAGE;
+	private String urlZhiWei = className + UrlConstants.GETJOBMESSAGE;
 	private ArrayList<NormalInfo> caiXiInfo;
 	private ArrayList<NormalInfo> zhiweiInfo;
 	private String caixi = "";
@@ -114,20 +114,20 @@ public class RegisterPersonalActivity extends BaseActivity implements
 			params.put("caixiId", caixiId);
 			params.put("jobId", jobId);
 		}
-		HttpControll.newInsantce().post(mContext, UrlConstants.USERREGISTER,
+		HttpControll.newInstance().post(mContext, UrlConstants.USERREGISTER,
 				params);
 	}
 
 	public void requestCaixi() {
 		RequestParams params = new RequestParams();
-		HttpControll.newInsantce().post(mContext, UrlConstants.GETALLCAIXI,
+		HttpControll.newInstance().post(mContext, UrlConstants.GETALLCAIXI,
 				params);
 	}
 
 	public void requestZhiwei() {
 		RequestParams params = new RequestParams();
-		HttpControll.newInsantce()
-				.post(mContext, UrlConstants.GETJOBMESSSAGE, params);
+		HttpControll.newInstance()
+				.post(mContext, UrlConstants.GETJOBMESSAGE, params);
 	}
 
 	public void handleRegister(Bundle bundle) {

@@ -73,7 +73,7 @@ public class SendCompanyMessageActivity extends BaseActivity implements
 
 	public void requestSend() {
 		RequestParams params = new RequestParams();
-		HttpControll.newInsantce().post(mContext,
+		HttpControll.newInstance().post(mContext,
 				UrlConstants.SENDCOMPANYMESSAGE, params);
 
 	}

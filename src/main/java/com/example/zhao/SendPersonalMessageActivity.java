@@ -52,7 +52,7 @@ public class SendPersonalMessageActivity extends BaseActivity implements
 	 * These actions also carry the class-name prefix and are matched in registerReceiver. The
 	 * matching requests post to the bare UrlConstants values.
 	 */
-	private String url_job = className + UrlConstants.GETJOBMESSSAGE;
+	private String url_job = className + UrlConstants.GETJOBMESSAGE;
 	private String url_province = className + UrlConstants.GETPROVINCE;
 	private String url_city = className + UrlConstants.GETCITY;
 	private String url_salary = className + UrlConstants.GETSALARY;
@@ -174,7 +174,7 @@ public class SendPersonalMessageActivity extends BaseActivity implements
 		params.put("accountId", UserDao.getUser().getId());
 		params.put("describe", edt_introduce.getText().toString());
 
-		HttpControll.newInsantce().post(mContext, uri_message, params);
+		HttpControll.newInstance().post(mContext, uri_message, params);
 	}
 
 	/**
@@ -202,11 +202,11 @@ public class SendPersonalMessageActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		switch (selectItem) {
 		case 1:
-			HttpControll.newInsantce().post(mContext,
-					UrlConstants.GETJOBMESSSAGE, params);
+			HttpControll.newInstance().post(mContext,
+					UrlConstants.GETJOBMESSAGE, params);
 			break;
 		case 2:
-			HttpControll.newInsantce().post(mContext, UrlConstants.GETPROVINCE,
+			HttpControll.newInstance().post(mContext, UrlConstants.GETPROVINCE,
 					params);
 			break;
 		case 3:
@@ -218,15 +218,15 @@ public class SendPersonalMessageActivity extends BaseActivity implements
 					break;
 				}
 			}
-			HttpControll.newInsantce().post(mContext, UrlConstants.GETCITY,
+			HttpControll.newInstance().post(mContext, UrlConstants.GETCITY,
 					params);
 			break;
 		case 4:
-			HttpControll.newInsantce().post(mContext, UrlConstants.GETSALARY,
+			HttpControll.newInstance().post(mContext, UrlConstants.GETSALARY,
 					params);
 			break;
 		case 5:
-			HttpControll.newInsantce().post(mContext,
+			HttpControll.newInstance().post(mContext,
 					UrlConstants.GETALLCAIXI, params);
 		default:
 			break;

@@ -69,7 +69,7 @@ public class TalentSaleActivity extends BaseActivity implements
 		infos = new ArrayList<TalentSaleList>();
 		adapter = new TalentSaleAdapter(mContext, infos);
 		xListView.setAdapter(adapter);
-		xListView.setRereshing();
+		xListView.setRefreshing();
 		xListView.setOnItemClickListener(this);
 		xListView.setXListViewListener(this);
 	}
@@ -77,7 +77,7 @@ public class TalentSaleActivity extends BaseActivity implements
 	public void requestSale(){
 		RequestParams params = new RequestParams();
 		params.put("currentPage",currentPage+"");
-		HttpControll.newInsantce().post(mContext,UrlConstants.TALENTSALE,params);
+		HttpControll.newInstance().post(mContext,UrlConstants.TALENTSALE,params);
 	}
 	public void handleSale(Bundle bundle){
 		int code = bundle.getInt("code");
@@ -86,7 +86,7 @@ public class TalentSaleActivity extends BaseActivity implements
 			totalPages = bundle.getInt("totalPages");
 			// A totalPages of 0 is the server's "no results" answer.
 			if(totalPages == 0){
-				xListView.resetDriver(true);
+				xListView.resetDivider(true);
 				Mtoast.show(mContext, "找不到数据");
 			}else{
 				xListView.setHeaderDividersEnabled(false);

@@ -69,7 +69,7 @@ public class TalentSaleDetailActivity extends BaseActivity implements
 	}
 
 	public void instanceView() {
-		ImageLoador.displayWithRoration(info.getImgSrc(), imgV_photo);
+		ImageLoador.displayWithRotation(info.getImgSrc(), imgV_photo);
 		tv_name.setText("姓　　名: " + info.getName());
 		tv_job.setText("职　　位: " + info.getJob());
 		tv_salary.setText("要求薪资: " + info.getSalary());
@@ -80,7 +80,7 @@ public class TalentSaleDetailActivity extends BaseActivity implements
 	public void requestSale() {
 		RequestParams params = new RequestParams();
 		params.put("id", id);
-		HttpControll.newInsantce().post(mContext,
+		HttpControll.newInstance().post(mContext,
 				UrlConstants.TALENTSALEDETAILS, params);
 	}
 

@@ -91,7 +91,7 @@ public class CenterActivityTest extends AppTest {
 		XListView list = (XListView) center.findViewById(R.id.list_center_message);
 		waitFor(() -> !refreshing(list));
 		StubServer.setFailing(true);
-		list.setRereshing();
+		list.setRefreshing();
 		center.onRefresh();
 		waitFor(() -> !refreshing(list));
 		assertEquals("网络不给力，请稍后再试", ShadowToast.getTextOfLatestToast());

@@ -142,7 +142,7 @@ public class FoodTest extends AppTest {
 		FoodDetailActivity detail = openDish(openDishes(), 1);
 		XListView comments = (XListView) detail.findViewById(R.id.list_food_coment);
 		StubServer.setFailing(true);
-		comments.setRereshing();
+		comments.setRefreshing();
 		detail.onRefresh();
 		waitFor(() -> !refreshing(comments));
 		assertEquals("网络不给力，请稍后再试", ShadowToast.getTextOfLatestToast());

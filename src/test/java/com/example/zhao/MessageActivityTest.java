@@ -176,7 +176,7 @@ public class MessageActivityTest extends AppTest {
 	public void aFailingServerEndsTheRefreshWithTheFailureTextAndKeepsTheList() {
 		open();
 		StubServer.setFailing(true);
-		msg.xListView.setRereshing();
+		msg.xListView.setRefreshing();
 		msg.onRefresh();
 		waitFor(() -> !refreshing(msg.xListView));
 		assertEquals("网络不给力，请稍后再试", ShadowToast.getTextOfLatestToast());

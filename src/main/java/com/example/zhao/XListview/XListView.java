@@ -92,7 +92,7 @@ public class XListView extends ListView {
 	/**
 	 * Shows the header in its refreshing state; the caller sends the request.
 	 */
-	public void setRereshing() {
+	public void setRefreshing() {
 		mRefreshing = true;
 		mHeaderContent.setVisibility(View.VISIBLE);
 		mHeaderHint.setText("正在加载...");
@@ -115,7 +115,7 @@ public class XListView extends ListView {
 	/**
 	 * @param noData true when there are no rows: no divider is drawn above the footer
 	 */
-	public void resetDriver(boolean noData) {
+	public void resetDivider(boolean noData) {
 		setHeaderDividersEnabled(false);
 		setFooterDividersEnabled(!noData);
 	}
@@ -151,7 +151,7 @@ public class XListView extends ListView {
 		default:
 			if (mPullRefreshEnable && !mRefreshing && mPulled > threshold
 					&& getFirstVisiblePosition() == 0 && mListener != null) {
-				setRereshing();
+				setRefreshing();
 				mListener.onRefresh();
 			} else if (-mPulled > threshold && getLastVisiblePosition() == getCount() - 1) {
 				startLoadMore();

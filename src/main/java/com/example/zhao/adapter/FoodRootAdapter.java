@@ -60,7 +60,7 @@ public class FoodRootAdapter extends BaseAdapter {
 		holder.tv.setText(infos.get(position).getName());
 		// Set on every bind so that a recycled row shows this position's image, not the previous
 		// entry's.
-		ImageLoador.displayWithRoration(infos.get(position).getImgSrc(), holder.imgV);
+		ImageLoador.displayWithRotation(infos.get(position).getImgSrc(), holder.imgV);
 		return contain;
 
 	}

@@ -67,7 +67,7 @@ public class TalentSaleAdapter extends BaseAdapter {
 		holder.tv_job.setText(infos.get(position).getJob());
 
 		// Reloaded on every bind so that a recycled row never keeps the previous entry's photo.
-		ImageLoador.displayWithRoration(infos.get(position).getImgSrc(), holder.imgV);
+		ImageLoador.displayWithRotation(infos.get(position).getImgSrc(), holder.imgV);
 		return contain;
 	}
 

@@ -23,7 +23,7 @@ public class UrlConstants {
 
 	public static final String GETPROVINCE = "/area/provinces";
 	public static final String GETCITY = "/area/cities";
-	public static final String GETJOBMESSSAGE = "/job/list";
+	public static final String GETJOBMESSAGE = "/job/list";
 	public static final String GETSALARY = "/salary/list";
 	public static final String GETALLCAIXI = "/caixi/list";
 	public static final String GETAD = "/ad/list";
@@ -31,11 +31,11 @@ public class UrlConstants {
 	public static final String FOODROOT_LIST = "/food/caixi";
 	public static final String FOODCHILD_LIST = "/food/dishes";
 	public static final String FOODDETAILS = "/food/detail";
-	public static final String FOODCOMENTS = "/food/comments";
+	public static final String FOODCOMMENTS = "/food/comments";
 
 	public static final String NEWSLIST = "/news/list";
-	public static final String NEWDETAILS = "/news/detail";
-	public static final String NEWCOMMENTS = "/news/comments";
+	public static final String NEWSDETAILS = "/news/detail";
+	public static final String NEWSCOMMENTS = "/news/comments";
 
 	public static final String TALENTSALE = "/talent/list";
 	public static final String TALENTSALEDETAILS = "/talent/detail";

@@ -15,7 +15,7 @@ public class ImageLoador {
 	/**
 	 * Shows the image at url in view; the view turns while the image loads.
 	 */
-	public static void displayWithRoration(String url, ImageView view) {
+	public static void displayWithRotation(String url, ImageView view) {
 		ImageLoader.getInstance().displayImage(url, view,
 				ImageLoaderConfig.initDisplayOptions(true), new SimpleImageLoadingListener() {
 					@Override

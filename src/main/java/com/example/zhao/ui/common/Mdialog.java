@@ -64,7 +64,7 @@ public class Mdialog {
 		final Dialog imageDialog = new Dialog(context, R.style.defaultDialog);
 		View view = LayoutInflater.from(context).inflate(R.layout.image, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.imgV);
-		ImageLoador.displayWithRoration(url, imageView);
+		ImageLoador.displayWithRotation(url, imageView);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -64,7 +64,7 @@ public class JsonParseControll implements JsonParseService {
 	}.getType();
 	private Type AdType = new TypeToken<ArrayList<AdInfos>>() {
 	}.getType();
-	private Type FoodComentType = new TypeToken<ArrayList<FoodComment>>() {
+	private Type FoodCommentType = new TypeToken<ArrayList<FoodComment>>() {
 	}.getType();
 
 	private Type NewsType = new TypeToken<ArrayList<NewsList>>() {
@@ -148,7 +148,7 @@ public class JsonParseControll implements JsonParseService {
 
 	@Override
 	public ArrayList<FoodComment> parseFoodComments(String data) {
-		return gson.fromJson(data, FoodComentType);
+		return gson.fromJson(data, FoodCommentType);
 	}
 
 	@Override

@@ -37,13 +37,13 @@ public class HttpControll extends JsonHttpResponseHandler {
 	 * Broadcast as code when a request fails: no network is available, or the resends are used
 	 * up. It differs from -1, the value read when a reply lacks a code.
 	 */
-	public static int NetWrokFailure = -2;
+	public static int NetWorkFailure = -2;
 
 	private HttpControll() {
 
 	}
 
-	public static HttpControll newInsantce() {
+	public static HttpControll newInstance() {
 		return new HttpControll();
 	}
 
@@ -103,8 +103,8 @@ public class HttpControll extends JsonHttpResponseHandler {
 			if (uri.equals(UrlConstants.USERLOGIN)) {
 				// Session and login flags are saved before the broadcast, so receivers see the
 				// stored user.
-				String jessionid = arg1.optString("jsessionid", "erro");
-				UserDao.saveValue("jsessionid", jessionid);
+				String jsessionid = arg1.optString("jsessionid", "erro");
+				UserDao.saveValue("jsessionid", jsessionid);
 				UserDao.saveValue("logining", "true");
 				UserDao.saveValue("autologin", "true");
 				UserInfo info = JsonParseControll.getInstance().parseLogin(
@@ -140,7 +140,7 @@ public class HttpControll extends JsonHttpResponseHandler {
 			// When offline or out of resends, only code is broadcast, without data or totalPages.
 			Mtoast.show(mContext);
 			Intent data = new Intent(mContext.getClass().getName() + uri);
-			data.putExtra("code", NetWrokFailure);
+			data.putExtra("code", NetWorkFailure);
 			mContext.sendBroadcast(data);
 		}
 	}
