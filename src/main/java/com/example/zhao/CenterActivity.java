@@ -442,11 +442,11 @@ public class CenterActivity extends BaseActivity implements
 	}
 	/******** 消息点击事件  ********************************************************************************/
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// Position 0 is skipped, and list positions are one ahead of infos indexes. For example,
 		// position 1 is infos.get(0).
-		if(arg2>0){
-			 jump1(infos.get(arg2 - 1));
+		if(position>0){
+			 jump1(infos.get(position - 1));
 	            // Opening an item clears any delete mark set by a long press.
 	            for (int i = 0; i < infos.size(); i++) {
 	                infos.get(i).setDelete(false);
@@ -455,17 +455,17 @@ public class CenterActivity extends BaseActivity implements
 		}
 	}
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Returning true consumes the long press, so no item click follows it.
-		if(arg2 <= 0){
+		if(position <= 0){
 			return true;
 		}
 		for (int i = 0; i < infos.size(); i++) {
             infos.get(i).setDelete(false);
         }
         // Only one item is marked for deletion at a time.
-        infos.get(arg2 - 1).setDelete(true);
+        infos.get(position - 1).setDelete(true);
         adapter.notifyDataSetChanged();
         return true;
 	}

@@ -125,10 +125,10 @@ public class FoodActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is skipped, and positions are one ahead of infos indexes.
-        if (arg2 > 0) {
-            jump(arg2 - 1);
+        if (position > 0) {
+            jump(position - 1);
         }
     }
 

@@ -45,7 +45,7 @@ AdapterView.OnItemClickListener {
 	private Context mContext;
 	public TabHost mTabHost;
 	private RadioGroup radioGroup;
-	private Intent it_Food,it_Message,it_SendMessage,it_Login;
+	private Intent it_Food,it_Message,it_News,it_Login;
 	private Button btn_more,btn_search;
 	private SlidingMenu menu;
 	private ListView list_menu;
@@ -111,7 +111,7 @@ AdapterView.OnItemClickListener {
 	private void initTab() {
 		it_Food = new Intent(mContext,FoodActivity.class);
 		it_Message = new Intent(mContext,MessageActivity.class);
-		it_SendMessage = new Intent(mContext,NewsActivity.class);
+		it_News = new Intent(mContext,NewsActivity.class);
 		it_Login = new Intent(mContext,CenterActivity.class);
 		
 		// Tags "0" to "3" equal the tab indices used by setCurrentTab and the checks in
@@ -121,7 +121,7 @@ AdapterView.OnItemClickListener {
 		TabHost.TabSpec tabSpec2 = mTabHost.newTabSpec("1")
 				.setContent(it_Food).setIndicator("");
 		TabHost.TabSpec tabSpec3 = mTabHost.newTabSpec("2")
-				.setContent(it_SendMessage).setIndicator("");
+				.setContent(it_News).setIndicator("");
 		TabHost.TabSpec tabSpec4 = mTabHost.newTabSpec("3")
 				.setContent(it_Login).setIndicator("");
 		mTabHost.addTab(tabSpec1);

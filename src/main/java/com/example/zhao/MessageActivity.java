@@ -164,8 +164,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 		// The indicator is the screen width divided by the ad count and 4dp tall. For example,
 		// 1080px with 3 ads gives a 360px bar.
-		LinearLayout.LayoutParams paramsColse = new LinearLayout.LayoutParams(ScreenUtils.ScreenWidth(mContext)/ads_url.size(), ScreenUtils.dip2px(mContext, 4));
-		tv_indicate.setLayoutParams(paramsColse);
+		LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(ScreenUtils.ScreenWidth(mContext)/ads_url.size(), ScreenUtils.dip2px(mContext, 4));
+		tv_indicate.setLayoutParams(indicatorParams);
 		pagerAdapter = new AdPagerAdapter(mContext, ads_image, ads_url,viewPager,pagerParent);
 		viewPager.setAdapter(pagerAdapter);
 		// bmpW is the same quotient as the indicator width, so offset always comes out 0. For
@@ -315,15 +315,15 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	/**
-	 * selectTab1 says which list this response belongs to, and selectTab is the list that is open
+	 * listType says which list this response belongs to, and selectTab is the list that is open
 	 * now. The response is always cached, but it fills the popup only if that list is still open,
 	 * so a late reply never replaces another list.
 	 */
-	public void handlePopurListInfo(Bundle bundle,int selectTab1){
+	public void handlePopurListInfo(Bundle bundle,int listType){
 		int code = bundle.getInt("code");
 		String data= bundle.getString("data");
 		if(code == 0){
-			switch (selectTab1) {
+			switch (listType) {
 			case 2:
 				provinceInfos.clear();
 				provinceInfos.addAll(JsonParseControll.getInstance().parseNormalInfo(data));
@@ -565,19 +565,19 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			int one = offset * 2 + bmpW;
 			int two = one * 2;
 			int start = bmpW * currIndex;
 			Animation animation;
 			// Wrapping from the last page to page 0 slides the bar back to x = 0. Otherwise it
 			// moves bmpW per page step. With bmpW 360, page 1 to page 2 moves it from 360 to 720.
-			if(currIndex==ads_url.size()-1&&arg0==0){
+			if(currIndex==ads_url.size()-1&&position==0){
 				animation = new TranslateAnimation(start,0, 0, 0);
 			}else{
-				animation = new TranslateAnimation(start, start+ bmpW*(arg0-currIndex), 0, 0);
+				animation = new TranslateAnimation(start, start+ bmpW*(position-currIndex), 0, 0);
 			}
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 			tv_indicate.startAnimation(animation);

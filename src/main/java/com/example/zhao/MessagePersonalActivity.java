@@ -38,7 +38,7 @@ public class MessagePersonalActivity extends BaseActivity implements
 	private TextView tv_introduce;
 	private TextView tv_time;
 	private Button btn_back;
-	private Button btn_collect;
+	private Button btn_share;
 	private Button btn_call;
 	private BroadcastReceiver receiver;
 	private MessageList info;
@@ -65,7 +65,7 @@ public class MessagePersonalActivity extends BaseActivity implements
 		btn_back = (Button) findViewById(R.id.btn_titlechild_back);
 		// This reuses the title bar's share button, which is made visible below. A click on it
 		// only shows a toast.
-		btn_collect = (Button) findViewById(R.id.btn_titlechild_share);
+		btn_share = (Button) findViewById(R.id.btn_titlechild_share);
 		tv_job = (TextView) findViewById(R.id.tv_messagePersonal_job);
 		tv_caixi = (TextView) findViewById(R.id.tv_messagePersonal_caixi);
 		tv_area = (TextView) findViewById(R.id.tv_messagePersonal_are);
@@ -77,11 +77,11 @@ public class MessagePersonalActivity extends BaseActivity implements
 		
 		
 		btn_back.setOnClickListener(this);
-		btn_collect.setOnClickListener(this);
+		btn_share.setOnClickListener(this);
 		btn_call.setOnClickListener(this);
 		
 		tv_title.setText("信息详情");
-		btn_collect.setVisibility(View.VISIBLE);
+		btn_share.setVisibility(View.VISIBLE);
 	}
 	
 	/**
@@ -156,7 +156,7 @@ public class MessagePersonalActivity extends BaseActivity implements
 		if (v.getId() == btn_back.getId()) {
 			finish();
 			overridePendingTransition(R.anim.splash_fade_in,R.anim.splash_fade_out);
-		}else if(btn_collect.getId() == v.getId()){
+		}else if(btn_share.getId() == v.getId()){
 			Mtoast.show(mContext, "目前还没有分享这个功能呢");
 		}else if(btn_call.getId() == v.getId()){
 			// Relies on info having been set by a successful reply.

@@ -67,9 +67,9 @@ public class HttpControll extends JsonHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(Throwable arg0, String arg1) {
+	public void onFailure(Throwable error, String content) {
 		handleNetWorkFailure();
-		System.out.println("失败返回--" + arg1);
+		System.out.println("失败返回--" + content);
 	}
 
 	/**
@@ -77,38 +77,38 @@ public class HttpControll extends JsonHttpResponseHandler {
 	 * text body: no answer at all, or an error status with a JSON body.
 	 */
 	@Override
-	public void onFailure(Throwable arg0) {
-		onFailure(arg0, (String) null);
+	public void onFailure(Throwable error) {
+		onFailure(error, (String) null);
 	}
 
 	@Override
-	public void onSuccess(int arg0, JSONObject arg1) {
-		handleData(arg1);
+	public void onSuccess(int statusCode, JSONObject response) {
+		handleData(response);
 		// 登录返回的数据含有jsessionid，不输出
 		System.out.println("类名为---" + mContext.getClass().getName() + "---url为"
 				+ uri + "---接收到的数据为---"
-				+ (uri.equals(UrlConstants.USERLOGIN) ? "[hidden]" : arg1));
+				+ (uri.equals(UrlConstants.USERLOGIN) ? "[hidden]" : response));
 	}
 
 	/**
 	 * 数据处理 调用ParseService方法
 	 */
-	private void handleData(JSONObject arg1) {
-		int code = arg1.optInt("code", -1);
-		int totalPages = arg1.optInt("totalPages", -1);
-		String msg = arg1.optString("msg", "erro");
+	private void handleData(JSONObject response) {
+		int code = response.optInt("code", -1);
+		int totalPages = response.optInt("totalPages", -1);
+		String msg = response.optString("msg", "erro");
 		// Only code 0 counts as success. Any other code shows msg and closes the dialog without
 		// sending a broadcast.
 		if (code == 0) {
 			if (uri.equals(UrlConstants.USERLOGIN)) {
 				// Session and login flags are saved before the broadcast, so receivers see the
 				// stored user.
-				String jsessionid = arg1.optString("jsessionid", "erro");
+				String jsessionid = response.optString("jsessionid", "erro");
 				UserDao.saveValue("jsessionid", jsessionid);
 				UserDao.saveValue("logining", "true");
 				UserDao.saveValue("autologin", "true");
 				UserInfo info = JsonParseControll.getInstance().parseLogin(
-						arg1.optString("data", "erro"));
+						response.optString("data", "erro"));
 				UserDao.saveUser(info);
 			} else if (uri.equals(UrlConstants.EXITUSERLOGIN)) {
 				UserDao.saveValue("logining", "false");
@@ -118,7 +118,7 @@ public class HttpControll extends JsonHttpResponseHandler {
 			// exactly that string.
 			Intent data = new Intent(mContext.getClass().getName() + uri);
 			data.putExtra("code", code);
-			data.putExtra("data", arg1.optString("data", "erro"));
+			data.putExtra("data", response.optString("data", "erro"));
 			data.putExtra("totalPages", totalPages);
 			mContext.sendBroadcast(data);
 		} else {
