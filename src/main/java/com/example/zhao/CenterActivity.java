@@ -178,7 +178,6 @@ public class CenterActivity extends BaseActivity implements
 				// A code of 0 means success. A response without a code defaults to -1 and is
 				// treated as a failure.
 				int code = object.optInt("code", -1);
-				object.optString("msg", "erro");
 				if(code == 0){
 					System.out.println("退出登录成功----");
 					// Both flags are cleared before isVisibleCenter so that it switches back to
@@ -278,7 +277,6 @@ public class CenterActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(JSONObject object) {
 				int code = object.optInt("code", -1);
-				object.optString("msg", "erro");
 				if(code == 0){
 					infos.remove(position);
 					adapter.notifyDataSetChanged();

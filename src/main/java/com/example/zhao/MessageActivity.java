@@ -566,8 +566,6 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void onPageSelected(int position) {
-			int one = offset * 2 + bmpW;
-			int two = one * 2;
 			int start = bmpW * currIndex;
 			Animation animation;
 			// Wrapping from the last page to page 0 slides the bar back to x = 0. Otherwise it

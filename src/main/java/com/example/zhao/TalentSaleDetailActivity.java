@@ -25,7 +25,7 @@ import com.loopj.android.http.RequestParams;
  * Shows one talent-sale entry, fetched by the id passed in the starting Intent.
  */
 public class TalentSaleDetailActivity extends BaseActivity implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 	private Context mContext;
 
 	private ImageView imgV_photo;

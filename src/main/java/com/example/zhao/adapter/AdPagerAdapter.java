@@ -103,7 +103,7 @@ public class AdPagerAdapter extends PagerAdapter {
 				Bitmap loadedImage) {
 			// A null bitmap leaves the container size unchanged.
 			if (loadedImage != null) {
-				android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						pagerParent.getLayoutParams());
 
 				int curWidth = loadedImage.getWidth();
@@ -111,7 +111,7 @@ public class AdPagerAdapter extends PagerAdapter {
 				int screenWidth = ScreenUtils.ScreenWidth(mContext);
 				// Integer math, multiplying before dividing. For example, a 640x320 image on a
 				// 1080-pixel-wide screen gives 320*1080/640 = 540.
-				int height = (int) (curHeight * screenWidth / curWidth);
+				int height = curHeight * screenWidth / curWidth;
 				params.height = height;
 				params.width = screenWidth;
 				pagerParent.setLayoutParams(params);

@@ -115,9 +115,9 @@ public class DropdownListAdapter extends BaseAdapter {
 					// choiceItem(String) is missing, the error is printed and the click does
 					// nothing more.
 					Method method = mContext.getClass().getDeclaredMethod(
-							"choiceItem", new Class[] { String.class });
-					method.invoke(mContext, new Object[] { ((TextView) v)
-							.getText().toString() });
+							"choiceItem", String.class);
+					method.invoke(mContext, ((TextView) v)
+							.getText().toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

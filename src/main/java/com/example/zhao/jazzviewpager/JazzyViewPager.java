@@ -35,11 +35,11 @@ public class JazzyViewPager extends ViewPager {
 	 * Remembers the object that the adapter gave for a page, so the page's view can be found.
 	 */
 	public void setObjectForPosition(Object obj, int position) {
-		mObjs.put(Integer.valueOf(position), obj);
+		mObjs.put(position, obj);
 	}
 
 	public View findViewFromObject(int position) {
-		Object o = mObjs.get(Integer.valueOf(position));
+		Object o = mObjs.get(position);
 		if (o == null) {
 			return null;
 		}

@@ -43,7 +43,7 @@ public class HttpClient {
 	// 获取绝对路径
 	private static String getAbsolutePath(String uri) {
 		// The uri is appended directly, so it must carry its own leading separator.
-		return new StringBuilder(String.valueOf(UrlConstants.HOST_URL)).append(uri).toString();
+		return UrlConstants.HOST_URL + uri;
 	}
 
 	public static void get(String uri, RequestParams params,
