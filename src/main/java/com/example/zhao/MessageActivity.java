@@ -48,7 +48,6 @@ import java.util.ArrayList;
  */
 public class MessageActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener,XListView.IXListViewListener,AdapterView.OnItemLongClickListener{
 
-	private int offset = 0;
 	private int bmpW, currIndex = 0;
 	private Context mContext;
 	/**
@@ -168,10 +167,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		tv_indicate.setLayoutParams(indicatorParams);
 		pagerAdapter = new AdPagerAdapter(mContext, ads_image, ads_url,viewPager,pagerParent);
 		viewPager.setAdapter(pagerAdapter);
-		// bmpW is the same quotient as the indicator width, so offset always comes out 0. For
-		// example, (360 - 360) / 2 = 0.
+		// bmpW is the indicator's width, the step it moves by per page.
 		bmpW = ScreenUtils.ScreenWidth(MessageActivity.this)/ads_url.size();
-		offset = (ScreenUtils.ScreenWidth(MessageActivity.this)/ads_url.size() - bmpW) / 2;
 		mHandler = new Handler(new Handler.Callback() {
 
 			@Override
